@@ -1,0 +1,63 @@
+package net.selrovia.mswb
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import net.selrovia.mswb.module.SampleFragment
+import net.selrovia.mswb.ids.ViewId
+
+class Test : AppCompatActivity() {
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.fragment_home)
+
+        // Ten pages, each with its fragment created once here; the adapter hands out these same
+        // instances by position.
+        val fragments = List(10) {
+            SampleFragment.newInstance("")
+        }
+
+        findViewById<ViewPager2>(ViewId.view_pager).adapter = ViewPagerAdapter(this, fragments)
+
+        // Kept in a field so onDestroy can detach it. Tab labels are one-based: position 0 reads
+        // "Item1".
+        tabLayoutMediator = TabLayoutMediator(
+            findViewById(ViewId.tab_layout),
+            findViewById(ViewId.view_pager),
+
+            object : TabLayoutMediator.TabConfigurationStrategy {
+                override fun configureTab(tab: TabLayout.Tab, position: Int) {
+                    tab.text = "Item${position + 1}"
+                }
+            }
+        ).also { it.attach() }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        tabLayoutMediator?.detach()
+    }
+
+    private class ViewPagerAdapter(
+        activity: FragmentActivity,
+        private val fragments: List<Fragment>
+    ) : FragmentStateAdapter(activity) {
+
+        override fun getItemCount(): Int {
+            return fragments.size
+        }
+
+        /**
+         * Position runs from 0 until fragments.size, matching getItemCount.
+         */
+        override fun createFragment(position: Int): Fragment {
+            return fragments[position]
+        }
+    }
+}
