@@ -32,7 +32,7 @@ class Test : AppCompatActivity() {
             findViewById(ViewId.view_pager),
 
             object : TabLayoutMediator.TabConfigurationStrategy {
-                override fun configureTab(tab: TabLayout.Tab, position: Int) {
+                override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     tab.text = "Item${position + 1}"
                 }
             }

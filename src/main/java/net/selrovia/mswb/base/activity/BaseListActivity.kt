@@ -5,8 +5,6 @@ import androidx.annotation.ColorRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.u3007o0u3007o0.u3007Ooo
-import com.scwang.smartrefresh.layout.u3007o0u3007o0.u3007o0u3007o0_2
 import net.selrovia.mswb.R
 import net.selrovia.mswb.base.contract.BaseListContract
 import net.selrovia.mswb.ids.ViewId
@@ -38,19 +36,19 @@ abstract class BaseListActivity<T, P : BaseListContract.Presenter>
 
     override fun refreshSuccess(list: List<T>) {
         adapter.setNewData(list)
-        getRefreshLayout()?.`〇o〇0O〇0O`()
+        getRefreshLayout()?.finishRefresh()
     }
 
     override fun loadMoreSuccess(list: List<T>) {
         adapter.addData(list)
-        getRefreshLayout()?.`〇Ooo`()
+        getRefreshLayout()?.finishLoadMore()
     }
 
     override fun refreshFailure() {
         showStateView(createNetworkErrorView {
             mPresenter.refreshData()
         })
-        getRefreshLayout()?.`〇oO`(false)
+        getRefreshLayout()?.finishRefresh(false)
     }
 
     override fun loadMoreFailure() {
@@ -58,12 +56,12 @@ abstract class BaseListActivity<T, P : BaseListContract.Presenter>
         showStateView(createNetworkErrorView {
             mPresenter.loadMoreData()
         })
-        getRefreshLayout()?.`〇〇`(false)
+        getRefreshLayout()?.finishLoadMore(false)
     }
 
 
     override fun showNoMore() {
-        getRefreshLayout()?.`O8〇oO8〇88`(true)
+        getRefreshLayout()?.setNoMoreData(true)
     }
 
     /**
@@ -71,7 +69,7 @@ abstract class BaseListActivity<T, P : BaseListContract.Presenter>
      */
     override fun showEmptyData() {
         showStateView(createEmptyView())
-        getRefreshLayout()?.`〇o〇0O〇0O`()
+        getRefreshLayout()?.finishRefresh()
     }
 
     /**
@@ -116,9 +114,9 @@ abstract class BaseListActivity<T, P : BaseListContract.Presenter>
         getRefreshLayout()?.apply {
 
             // 设置刷新监听
-            `O8〇oO8〇88`(u3007o0u3007o0_2 { refreshData() })
+            setOnRefreshListener { refreshData() }
             // 设置加载更多监听
-            `O8〇oO8〇88`(u3007Ooo { loadMoreData() })
+            setOnLoadMoreListener { loadMoreData() }
         }
     }
 

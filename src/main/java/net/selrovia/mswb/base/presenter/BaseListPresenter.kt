@@ -12,8 +12,8 @@ abstract class BaseListPresenter<T, V : BaseListContract.View<T>, M : BaseListCo
     /**
      * Reads view when invoked, so after view becomes null this does nothing.
      */
-    private val refreshFailureCallback: (() -> Unit)? = { view?.refreshFailed() }
-    private val loadMoreFailureCallback: (() -> Unit)? = { view?.loadMoreFailed() }
+    private val refreshFailureCallback: (() -> Unit)? = { view?.refreshFailure() }
+    private val loadMoreFailureCallback: (() -> Unit)? = { view?.loadMoreFailure() }
     private var currentPage: Int = 1
 
     protected constructor(view: V) : this(view, null)
@@ -25,7 +25,7 @@ abstract class BaseListPresenter<T, V : BaseListContract.View<T>, M : BaseListCo
 
     override fun onStart() {
         super.onStart()
-        refresh()
+        refreshData()
     }
 
     protected open fun pagingFailure() {
@@ -36,21 +36,21 @@ abstract class BaseListPresenter<T, V : BaseListContract.View<T>, M : BaseListCo
 
     protected abstract fun paging(page: Int)
 
-    override fun loadMore() {
+    override fun loadMoreData() {
         // The counter advances before the request is made, so pagingSuccess or pagingFailure must
         // report back to keep it in step.
         currentPage++
         paging(currentPage)
     }
 
-    override fun refresh() {
+    override fun refreshData() {
         currentPage = 1
         paging(currentPage)
     }
 
     protected open fun pagingSuccess(data: PagingEntity<T>?) {
-        currentPage = PagingModel.request(currentPage, data, { -> view?.showLoading() },
-                { list -> view?.setList(list) }, { list -> view?.refreshList(list) }, { -> view?.hideLoading() },
+        currentPage = PagingModel.request(currentPage, data, { -> view?.showEmptyData() },
+                { list -> view?.refreshSuccess(list) }, { list -> view?.loadMoreSuccess(list) }, { -> view?.showNoMore() },
                 refreshFailureCallback, loadMoreFailureCallback)
     }
 }

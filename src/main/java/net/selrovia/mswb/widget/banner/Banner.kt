@@ -426,13 +426,13 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
     /**
      * When settled or when a drag starts on an edge copy page, jump without animation to the
-     * opposite end. This keeps the pager away from its real bounds so scrolling can continue in
-     * both directions.
+     * real page of the image it copies (page 0 to the last image, the final page to the first).
+     * This keeps the pager away from its real bounds so scrolling can continue in both directions.
      */
     override fun onPageScrollStateChanged(state: Int) {
         if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (mCurrentPosition == 0) {
-                mViewPager.setCurrentItem(realCount - 1, false)
+                mViewPager.setCurrentItem(realCount - 2, false)
             } else if (mCurrentPosition == realCount - 1) {
                 mViewPager.setCurrentItem(1, false)
             }
