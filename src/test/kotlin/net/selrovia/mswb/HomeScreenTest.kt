@@ -49,6 +49,9 @@ class HomeScreenTest {
             pages().first { it.left == pager.scrollX }.performClick()
             shadowOf(activity.application).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); it.dataString }
         }
+        // a frame ends the first page's scroll animation (Robolectric draws none by itself)
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800))
+        pager.computeScroll()
         assertEquals("https://www.example.com/events/spring-cup", opened())
         pager.setCurrentItem(3, false)
         shadowOf(getMainLooper()).idle()
