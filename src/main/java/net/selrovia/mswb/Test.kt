@@ -17,10 +17,10 @@ class Test : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_home)
 
-        // Ten pages, each with its fragment created once here; the adapter hands out these same
-        // instances by position.
+        // Ten pages, each with its fragment maker; the adapter makes a new fragment by position
+        // each time the pager asks for one.
         val fragments = List(10) {
-            SampleFragment.newInstance("")
+            { SampleFragment.newInstance("") }
         }
 
         findViewById<ViewPager2>(ViewId.view_pager).adapter = ViewPagerAdapter(this, fragments)
@@ -46,7 +46,7 @@ class Test : AppCompatActivity() {
 
     private class ViewPagerAdapter(
         activity: FragmentActivity,
-        private val fragments: List<Fragment>
+        private val fragments: List<() -> Fragment>
     ) : FragmentStateAdapter(activity) {
 
         override fun getItemCount(): Int {
@@ -57,7 +57,7 @@ class Test : AppCompatActivity() {
          * Position runs from 0 until fragments.size, matching getItemCount.
          */
         override fun createFragment(position: Int): Fragment {
-            return fragments[position]
+            return fragments[position]()
         }
     }
 }

@@ -96,7 +96,9 @@ class HomeScreenTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)!!
         assertTrue(waitForMain { tabs.tabCount == 3 })
-        fun page(position: Int) = activity.supportFragmentManager.findFragmentByTag("f$position")!!.requireView()
+        // the pages belong to the home fragment, not to the activity
+        val home = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
+        fun page(position: Int) = home.childFragmentManager.findFragmentByTag("f$position")!!.requireView()
         val list = page(0).findViewById<RecyclerView>(R.id.recycler_view)!!
         val refresh = page(0).findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!
         @Suppress("UNCHECKED_CAST")
@@ -131,7 +133,7 @@ class HomeScreenTest {
 
         // the type with no games shows the empty view
         tabs.getTabAt(2)!!.select()
-        assertTrue(waitForMain { activity.supportFragmentManager.findFragmentByTag("f2")?.view?.let { it.isShown && it.hasText(R.string.state_empty) } == true })
+        assertTrue(waitForMain { home.childFragmentManager.findFragmentByTag("f2")?.view?.let { it.isShown && it.hasText(R.string.state_empty) } == true })
 
         // with the server down a refresh shows the network error view; its tap loads again
         server.stop()

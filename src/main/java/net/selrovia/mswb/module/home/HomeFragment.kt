@@ -11,7 +11,6 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -71,8 +70,8 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
     }
 
     override fun showGameTypeList(gameTypeList: List<HomeGameTypeEntity>) {
-        view_pager.adapter = ViewPagerAdapter(requireActivity(), gameTypeList.map {
-            GameFragmentFactory.newInstance(it.id)
+        view_pager.adapter = ViewPagerAdapter(this, gameTypeList.map {
+            { GameFragmentFactory.newInstance(it.id) }
         })
 
         tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -141,10 +140,10 @@ class HomeFragment : BaseFragment<HomeContract.Presenter>(), HomeContract.View {
     override fun getPresenter(): HomeContract.Presenter = HomePresenter(this)
 
     private class ViewPagerAdapter(
-        activity: FragmentActivity,
-        private val fragments: List<Fragment>
-    ) : FragmentStateAdapter(activity) {
-        override fun createFragment(position: Int): Fragment = fragments[position]
+        fragment: Fragment,
+        private val fragments: List<() -> Fragment>
+    ) : FragmentStateAdapter(fragment) {
+        override fun createFragment(position: Int): Fragment = fragments[position]()
         override fun getItemCount(): Int = fragments.size
     }
 
