@@ -53,13 +53,13 @@ class BaseListActivityTest {
 
         refresh.autoLoadMore()
         assertTrue(waitForMain(stepMs = 50) { rows() == listOf("a", "b", "c") } && settled())
-        // page 3 fails: the error view, whose tap asks for page 3 again, the last one
+        // page 3 fails: the error view, whose tap keeps the rows and asks for page 3 again, the last one
         refresh.autoLoadMore()
         val error = shown(R.string.state_network_error)!!
         assertTrue(settled())
         answers[3] = listOf("d")
         error.performClick()
-        assertEquals(listOf("d"), rows())
+        assertEquals(listOf("a", "b", "c", "d"), rows())
         assertFalse(refresh.autoLoadMore())
 
         answers[1] = emptyList()

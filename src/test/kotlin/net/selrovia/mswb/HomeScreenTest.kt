@@ -130,6 +130,13 @@ class HomeScreenTest {
         assertFalse(refresh.autoLoadMore())
         refresh.autoRefresh()
         assertTrue(waitForMain(stepMs = 50) { adapter.data.size == 5 } && settled())
+        // with the server down, loading more shows the network error view; its tap keeps the rows
+        server.stop()
+        refresh.autoLoadMore()
+        assertTrue(waitForMain(stepMs = 50) { page(0).hasText(R.string.state_network_error) } && settled())
+        server = GameServer()
+        page(0).findText(R.string.state_network_error)!!.performClick()
+        assertTrue(waitForMain { adapter.data.size == 10 })
 
         // the type with no games shows the empty view
         tabs.getTabAt(2)!!.select()

@@ -52,8 +52,10 @@ abstract class BaseListActivity<T, P : BaseListContract.Presenter>
     }
 
     override fun loadMoreFailure() {
-        // The retry view reloads the next page, not the whole list.
+        // The retry view puts back the loaded rows and reloads the next page, not the whole list.
+        val loaded = adapter.data.toList()
         showStateView(createNetworkErrorView {
+            adapter.setNewData(loaded)
             mPresenter.loadMoreData()
         })
         getRefreshLayout()?.finishLoadMore(false)

@@ -80,8 +80,10 @@ abstract class BaseListFragment<T, P : BaseListContract.Presenter> : BaseToolbar
      */
     override fun loadMoreFailure() {
         refreshLayout?.finishLoadMore(false) // 传入false表示加载失败
-        // Retry repeats the load-more call, but the list was just emptied by showStateView.
+        // Retry puts back the rows that showStateView empties, then repeats the load-more call.
+        val loaded = adapter.data.toList()
         showStateView(errorStateView {
+            adapter.setNewData(loaded)
             presenter.loadMoreData()
         })
     }
