@@ -1,5 +1,6 @@
 package net.selrovia.mswb
 
+import android.graphics.Color
 import android.os.Looper.getMainLooper
 import android.view.MotionEvent
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import net.selrovia.mswb.widget.banner.Banner
 import net.selrovia.mswb.widget.banner.IBannerImageLoader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +25,8 @@ class BannerTest {
     private val clicks = mutableListOf<Int>()
 
     private fun banner(style: Int, titles: List<String>? = null, vararg attrs: Pair<Int, String>): Banner {
-        val set = Robolectric.buildAttributeSet().apply { attrs.forEach { addAttribute(it.first, it.second) } }.build()
+        // with no attributes the banner is made as in code, without an attribute set
+        val set = attrs.takeIf { it.isNotEmpty() }?.let { Robolectric.buildAttributeSet().apply { it.forEach { addAttribute(it.first, it.second) } }.build() }
         val banner = Banner(RuntimeEnvironment.getApplication(), set).setImageLoader(object : IBannerImageLoader {
             override fun displayImage(imageView: ImageView, path: Any) {
                 imageView.tag = path
@@ -70,12 +73,21 @@ class BannerTest {
         // a missing title shows as empty text
         val circles = banner(1, listOf("first"))
         assertEquals("first", circles.text(R.id.tv_circle_indicator_title))
+        // made in code, the title keeps the layout's white text and a size
+        val circleTitle = circles.findViewById<TextView>(R.id.tv_circle_indicator_title)!!
+        assertTrue(circleTitle.currentTextColor == Color.WHITE && circleTitle.textSize > 0)
         circles.show(2)
         assertEquals("", circles.text(R.id.tv_circle_indicator_title))
 
         val titled = banner(8, listOf("first", "second", "third"))
         titled.show(3)
         assertEquals("third", titled.text(R.id.tv_title))
+
+        // style 4: the counter that shows is the one that follows the page
+        val numbered = banner(4, listOf("first", "second", "third"))
+        numbered.show(2)
+        val counters = listOf(R.id.tv_num_indicator, R.id.tv_num_indicator2).map { numbered.findViewById<TextView>(it)!! }
+        assertEquals(listOf("2/3"), counters.filter { it.visibility == View.VISIBLE }.map { it.text.toString() })
     }
 
     @Test

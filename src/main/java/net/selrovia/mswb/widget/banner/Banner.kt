@@ -38,10 +38,10 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private var mScrollDuration: Int = 2000
     private var mScrollTime: Int = 800
     private var mGravity = 1
-    private var mTitleTextColor: Int = 0
-    private var mTitleTextSize: Int = 0
-    private var mTitleBackground: Int = 0
-    private var mTitleHeight: Int = 0
+    private var mTitleTextColor: Int? = null
+    private var mTitleTextSize: Int = -1
+    private var mTitleBackground: Int? = null
+    private var mTitleHeight: Int = -1
 
     private val mTitles = ArrayList<String>()
 
@@ -126,7 +126,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 }
                 2 -> mIndicatorNumTextView.visibility = View.VISIBLE
                 4 -> {
-                    mIndicatorNumTextView.visibility = View.VISIBLE
+                    mInsideIndicatorNumTextView.visibility = View.VISIBLE
                     setTitleUI()
                 }
                 8 -> {
@@ -138,9 +138,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
 
     private fun setCircleTitleUI() {
-        if (mTitleTextColor != -1) {
-            mTitleCircleIndicatorTextView.setTextColor(mTitleTextColor)
-        }
+        mTitleTextColor?.let { mTitleCircleIndicatorTextView.setTextColor(it) }
         if (mTitleTextSize != -1) {
             mTitleCircleIndicatorTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize.toFloat())
         }
@@ -155,16 +153,12 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private val realCount get() = imageCount + 2
 
     private fun setTitleUI() {
-        if (mTitleBackground != -1) {
-            mTitleLayout.setBackgroundColor(mTitleBackground)
-        }
+        mTitleBackground?.let { mTitleLayout.setBackgroundColor(it) }
         if (mTitleHeight != -1) {
             val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTitleHeight)
             mTitleLayout.layoutParams = params
         }
-        if (mTitleTextColor != -1) {
-            mTitleTextView.setTextColor(mTitleTextColor)
-        }
+        mTitleTextColor?.let { mTitleTextView.setTextColor(it) }
         if (mTitleTextSize != -1) {
             mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize.toFloat())
         }
@@ -265,11 +259,12 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private val isAutoPlay get() = imageCount > 1 && mIsAutoPlay
 
     fun setIndicatorGravity(gravity: Int): Banner {
-        // 0 and 2 both map to NO_GRAVITY; any other value leaves the gravity unchanged.
+        // 0 maps to NO_GRAVITY, 1 to CENTER and 2 to RIGHT; any other value leaves the gravity
+        // unchanged.
         when (gravity) {
             0 -> mGravity = Gravity.NO_GRAVITY
             1 -> mGravity = Gravity.CENTER
-            2 -> mGravity = Gravity.NO_GRAVITY
+            2 -> mGravity = Gravity.RIGHT
         }
         return this
     }
@@ -298,8 +293,8 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private fun initCustomAttrs(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
             // These indices are positions in R.styleable.Banner and must stay in step with that
-            // array. A result of -1 means "not set": the setters below then leave the layout's own
-            // value in place.
+            // array. A size of -1 or a null color means "not set": the setters below then leave the
+            // layout's own value in place.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Banner)
             mIndicatorWidth = typedArray.getDimensionPixelSize(5, mIndicatorWidth)
             mIndicatorHeight = typedArray.getDimensionPixelSize(3, mIndicatorHeight)
@@ -312,9 +307,9 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             // Autoplay defaults to true only when inflated from XML; a Banner built in code starts
             // with it off.
             mIsAutoPlay = typedArray.getBoolean(6, true)
-            mTitleBackground = typedArray.getColor(10, -1)
+            if (typedArray.hasValue(10)) mTitleBackground = typedArray.getColor(10, 0)
             mTitleHeight = typedArray.getDimensionPixelSize(11, -1)
-            mTitleTextColor = typedArray.getColor(12, -1)
+            if (typedArray.hasValue(12)) mTitleTextColor = typedArray.getColor(12, 0)
             mTitleTextSize = typedArray.getDimensionPixelSize(13, -1)
             mDefaultImageResId = typedArray.getResourceId(0, R.drawable.img_default)
             typedArray.recycle()
