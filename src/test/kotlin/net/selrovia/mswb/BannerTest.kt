@@ -26,7 +26,7 @@ class BannerTest {
 
     private fun banner(style: Int, titles: List<String>? = null, vararg attrs: Pair<Int, String>): Banner {
         // with no attributes the banner is made as in code, without an attribute set
-        val set = attrs.takeIf { it.isNotEmpty() }?.let { Robolectric.buildAttributeSet().apply { it.forEach { addAttribute(it.first, it.second) } }.build() }
+        val set = attrs.takeIf { it.isNotEmpty() }?.let { pairs -> Robolectric.buildAttributeSet().apply { pairs.forEach { addAttribute(it.first, it.second) } }.build() }
         val banner = Banner(RuntimeEnvironment.getApplication(), set).setImageLoader(object : IBannerImageLoader {
             override fun displayImage(imageView: ImageView, path: Any) {
                 imageView.tag = path

@@ -130,26 +130,27 @@ class HomeScreenTest {
         assertFalse(refresh.autoLoadMore())
         refresh.autoRefresh()
         assertTrue(waitForMain(stepMs = 50) { adapter.data.size == 5 } && settled())
-        // with the server down, loading more shows the network error view; its tap keeps the rows
-        server.stop()
-        refresh.autoLoadMore()
-        assertTrue(waitForMain(stepMs = 50) { page(0).hasText(R.string.state_network_error) } && settled())
-        server = GameServer()
-        page(0).findText(R.string.state_network_error)!!.performClick()
-        assertTrue(waitForMain { adapter.data.size == 10 })
+        // with the server down, [load] shows the network error view; its tap loads again, to [rows] rows
+        fun failThenRetry(rows: Int, load: () -> Unit) {
+            server.stop()
+            load()
+            assertTrue(waitForMain(stepMs = 50) { page(0).hasText(R.string.state_network_error) } && settled())
+            server = GameServer()
+            page(0).findText(R.string.state_network_error)!!.performClick()
+            assertTrue(waitForMain { adapter.data.size == rows })
+        }
+        // a failed load-more: the tap keeps the rows and adds the next page
+        failThenRetry(10) { refresh.autoLoadMore() }
 
         // the type with no games shows the empty view
         tabs.getTabAt(2)!!.select()
         assertTrue(waitForMain { home.childFragmentManager.findFragmentByTag("f2")?.view?.let { it.isShown && it.hasText(R.string.state_empty) } == true })
 
-        // with the server down a refresh shows the network error view; its tap loads again
-        server.stop()
-        tabs.getTabAt(0)!!.select()
-        refresh.autoRefresh()
-        assertTrue(waitForMain(stepMs = 50) { page(0).hasText(R.string.state_network_error) })
-        server = GameServer()
-        page(0).findText(R.string.state_network_error)!!.performClick()
-        assertTrue(waitForMain { adapter.data.size == 5 })
+        // a failed refresh: the tap loads page 1 again
+        failThenRetry(5) {
+            tabs.getTabAt(0)!!.select()
+            refresh.autoRefresh()
+        }
     }
 
     private fun View.findText(id: Int): View? =
