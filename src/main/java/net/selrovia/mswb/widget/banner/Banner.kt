@@ -26,7 +26,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private var mIndicatorSelectedResId: Int = 0
     private var mIndicatorUnselectedResId: Int = 0
     private var mIndicatorMargin: Int = 0
-    private var mScaleType: Int = 1
+    private var mScaleType: Int = SCALE_TYPE_FIT_XY
     private var mDefaultImageResId: Int = 0
     @BannerStyle
     private var mIndicatorStyle = 1
@@ -37,7 +37,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
      */
     private var mScrollDuration: Int = 2000
     private var mScrollTime: Int = 800
-    private var mGravity = 1
+    private var mGravity = Gravity.CENTER_HORIZONTAL
     private var mTitleTextColor: Int? = null
     private var mTitleTextSize: Int = -1
     private var mTitleBackground: Int? = null
@@ -292,26 +292,34 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
     private fun initCustomAttrs(context: Context, attrs: AttributeSet?) {
         if (attrs != null) {
-            // These indices are positions in R.styleable.Banner and must stay in step with that
-            // array. A size of -1 or a null color means "not set": the setters below then leave the
+            // A size of -1 or a null color means "not set": the setters below then leave the
             // layout's own value in place.
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Banner)
-            mIndicatorWidth = typedArray.getDimensionPixelSize(5, mIndicatorWidth)
-            mIndicatorHeight = typedArray.getDimensionPixelSize(3, mIndicatorHeight)
-            mIndicatorMargin = typedArray.getDimensionPixelSize(4, 5)
-            mIndicatorSelectedResId = typedArray.getResourceId(1, R.drawable.banner_indicator_selected)
-            mIndicatorUnselectedResId = typedArray.getResourceId(2, R.drawable.banner_indicator_unselected)
-            mScaleType = typedArray.getInt(7, mScaleType)
-            mScrollDuration = typedArray.getInt(8, 2000)
-            mScrollTime = typedArray.getInt(9, 800)
+            mIndicatorWidth = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_width, mIndicatorWidth)
+            mIndicatorHeight = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_height, mIndicatorHeight)
+            mIndicatorMargin = typedArray.getDimensionPixelSize(R.styleable.Banner_indicator_margin, 5)
+            mIndicatorSelectedResId = typedArray.getResourceId(
+                R.styleable.Banner_indicator_drawable_selected, R.drawable.banner_indicator_selected
+            )
+            mIndicatorUnselectedResId = typedArray.getResourceId(
+                R.styleable.Banner_indicator_drawable_unselected, R.drawable.banner_indicator_unselected
+            )
+            mScaleType = typedArray.getInt(R.styleable.Banner_scale_type, mScaleType)
+            mScrollDuration = typedArray.getInt(R.styleable.Banner_scroll_duration, 2000)
+            mScrollTime = typedArray.getInt(R.styleable.Banner_scroll_time, 800)
             // Autoplay defaults to true only when inflated from XML; a Banner built in code starts
             // with it off.
-            mIsAutoPlay = typedArray.getBoolean(6, true)
-            if (typedArray.hasValue(10)) mTitleBackground = typedArray.getColor(10, 0)
-            mTitleHeight = typedArray.getDimensionPixelSize(11, -1)
-            if (typedArray.hasValue(12)) mTitleTextColor = typedArray.getColor(12, 0)
-            mTitleTextSize = typedArray.getDimensionPixelSize(13, -1)
-            mDefaultImageResId = typedArray.getResourceId(0, R.drawable.img_default)
+            mIsAutoPlay = typedArray.getBoolean(R.styleable.Banner_is_auto_play, true)
+            if (typedArray.hasValue(R.styleable.Banner_title_background)) {
+                mTitleBackground = typedArray.getColor(R.styleable.Banner_title_background, 0)
+            }
+            mTitleHeight = typedArray.getDimensionPixelSize(R.styleable.Banner_title_height, -1)
+            if (typedArray.hasValue(R.styleable.Banner_title_textcolor)) {
+                mTitleTextColor = typedArray.getColor(R.styleable.Banner_title_textcolor, 0)
+            }
+            mTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.Banner_title_textsize, -1)
+            mDefaultImageResId =
+                typedArray.getResourceId(R.styleable.Banner_banner_default_image, R.drawable.img_default)
             typedArray.recycle()
         }
     }
