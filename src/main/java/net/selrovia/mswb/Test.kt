@@ -9,7 +9,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import net.selrovia.mswb.module.SampleFragment
-import net.selrovia.mswb.ids.ViewId
 
 class Test : AppCompatActivity() {
     private var tabLayoutMediator: TabLayoutMediator? = null
@@ -23,13 +22,13 @@ class Test : AppCompatActivity() {
             { SampleFragment.newInstance("") }
         }
 
-        findViewById<ViewPager2>(ViewId.view_pager).adapter = ViewPagerAdapter(this, fragments)
+        findViewById<ViewPager2>(R.id.view_pager).adapter = ViewPagerAdapter(this, fragments)
 
         // Kept in a field so onDestroy can detach it. Tab labels are one-based: position 0 reads
         // "Item1".
         tabLayoutMediator = TabLayoutMediator(
-            findViewById(ViewId.tab_layout),
-            findViewById(ViewId.view_pager),
+            findViewById(R.id.tab_layout),
+            findViewById(R.id.view_pager),
 
             object : TabLayoutMediator.TabConfigurationStrategy {
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import net.selrovia.mswb.R
 import net.selrovia.mswb.base.contract.BaseListContract
-import net.selrovia.mswb.ids.ViewId
 import net.selrovia.mswb.widget.BaseRecyclerViewAdapter
 import net.selrovia.mswb.widget.createEmptyView
 import net.selrovia.mswb.widget.createNetworkErrorView
@@ -100,11 +99,11 @@ abstract class BaseListActivity<T, P : BaseListContract.Presenter>
     protected open fun getRecyclerView(): RecyclerView? {
         // Returns null if an overriding layout lacks this id. Every caller uses a safe call, so
         // the action is then skipped.
-        return findViewById(ViewId.recycler_view)
+        return findViewById(R.id.recycler_view)
     }
 
     protected open fun getRefreshLayout(): SmartRefreshLayout? {
-        return findViewById(ViewId.refresh_layout)
+        return findViewById(R.id.refresh_layout)
     }
 
     /**
