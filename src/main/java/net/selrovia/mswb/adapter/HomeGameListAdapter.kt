@@ -11,8 +11,7 @@ class HomeGameListAdapter(private val padding: Int) :
 
     override fun convert(helper: BaseRecyclerViewHolder, item: HomeGameEntity?) {
         if (null != item) {
-            val itemView = helper.itemView
-            val context = itemView.context
+            val context = helper.itemView.context
             helper.setImage(R.id.iv_game_icon, item.logo)
             helper.setText(
                 R.id.tv_game_player_count,

@@ -8,11 +8,11 @@ import net.selrovia.mswb.framework.imageloader.ImageLoader
 open class BaseRecyclerViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     fun setImage(viewId: Int, obj: Any?, isCircle: Boolean = false, radius: Int = 0): BaseRecyclerViewHolder {
-        // The view at viewId must be an ImageView, or the cast throws ClassCastException.
+        // The view at viewId must be an ImageView, or getView throws ClassCastException.
         ImageLoader.builder()
                 .setCircle(isCircle)
                 .setRadius(radius)
-                .load(obj, getView<View>(viewId) as ImageView)
+                .load(obj, getView<ImageView>(viewId))
         // Returns this so calls can be chained.
         return this
     }

@@ -98,7 +98,6 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         if (imageCount == 0) {
             createImageView(mDefaultImageResId)
         } else {
-            val realCount = realCount
             for (i in 0 until realCount) {
                 val url = if (i == 0) {
                     mImageUrls[imageCount - 1]
@@ -187,7 +186,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private fun setScaleType(imageView: View) {
         if (imageView is ImageView) {
             // Values come from the scale-type attribute; unknown values fall back to MATRIX.
-            val type = when (mScaleType) {
+            imageView.scaleType = when (mScaleType) {
                 SCALE_TYPE_MATRIX -> ImageView.ScaleType.MATRIX
                 SCALE_TYPE_FIT_XY -> ImageView.ScaleType.FIT_XY
                 SCALE_TYPE_FIT_START -> ImageView.ScaleType.FIT_START
@@ -198,7 +197,6 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 SCALE_TYPE_CENTER_INSIDE -> ImageView.ScaleType.CENTER_INSIDE
                 else -> ImageView.ScaleType.MATRIX
             }
-            imageView.scaleType = type
         }
     }
 
@@ -410,8 +408,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
 
     private fun showNum(num: Int, textView: TextView) {
-        val text = context.getString(R.string.banner_count, num, imageCount)
-        textView.text = text
+        textView.text = context.getString(R.string.banner_count, num, imageCount)
     }
 
     /**
