@@ -150,19 +150,19 @@ abstract class BaseListActivity<T, P : BaseListContract.Presenter>
         }
 
 
-        // The lambda's own adapter parameter is ignored; this.adapter resolves to the activity's
-        // property, so the hooks receive the typed BaseRecyclerViewAdapter<T>.
-        adapter.setOnItemClickListener { adapter, view, position ->
-            onItemClick(this.adapter, view, position)
+        // The listener's own adapter argument is ignored, so the hooks receive the activity's
+        // typed BaseRecyclerViewAdapter<T>.
+        adapter.setOnItemClickListener { _, view, position ->
+            onItemClick(adapter, view, position)
         }
-        adapter.setOnItemLongClickListener { adapter, view, position ->
-            onItemLongClick(this.adapter, view, position)
+        adapter.setOnItemLongClickListener { _, view, position ->
+            onItemLongClick(adapter, view, position)
         }
-        adapter.setOnItemChildClickListener { adapter, view, position ->
-            onItemChildClick(this.adapter, view, position)
+        adapter.setOnItemChildClickListener { _, view, position ->
+            onItemChildClick(adapter, view, position)
         }
-        adapter.setOnItemChildLongClickListener { adapter, view, position ->
-            onItemChildLongClick(this.adapter, view, position)
+        adapter.setOnItemChildLongClickListener { _, view, position ->
+            onItemChildLongClick(adapter, view, position)
         }
 
     }
