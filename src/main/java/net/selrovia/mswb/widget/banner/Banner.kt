@@ -343,12 +343,12 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     private fun initViewPager(context: Context) {
         // Swap in a custom scroller so the page change animation uses mScrollTime
         try {
-            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
-            mScroller.isAccessible = true
+            val scrollerField = ViewPager::class.java.getDeclaredField("mScroller")
+            scrollerField.isAccessible = true
             val scroller = BannerScroller(context)
             scroller.setDuration(mScrollTime)
-            mScroller.set(mViewPager, scroller)
-            mScroller.isAccessible = false
+            scrollerField.set(mViewPager, scroller)
+            scrollerField.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
         }
