@@ -8,7 +8,7 @@ import net.selrovia.mswb.framework.imageloader.ImageLoader
 open class BaseRecyclerViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     fun setImage(viewId: Int, obj: Any?, isCircle: Boolean = false, radius: Int = 0): BaseRecyclerViewHolder {
-        // The view at viewId must be an ImageView, or getView throws ClassCastException.
+        // The view at viewId must be an ImageView, or this call throws ClassCastException.
         ImageLoader.builder()
                 .setCircle(isCircle)
                 .setRadius(radius)
